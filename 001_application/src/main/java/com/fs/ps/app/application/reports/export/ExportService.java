@@ -88,7 +88,9 @@ public class ExportService implements IExportService {
                                         exportProcessors.stream()
                                                 .filter(exportReportProcessor -> exportReportProcessor.isValidReportType(finalExportDataInfo.getReportType()))
                                                 .findFirst()
-                                                .ifPresentOrElse(exportProcessor -> exportProcessor.renderReport(finalExportDataInfo), () -> Mono.error(new NotFoundException(NOT_FOUND)));
+                                                .ifPresentOrElse(exportProcessor -> exportProcessor.renderReport(finalExportDataInfo), () -> {
+                                                    throw new NotFoundException(NOT_FOUND);
+                                                });
                                         try {
                                             if (nonNull(resource)) {
                                                 resource.getInputStream().close();

@@ -356,6 +356,17 @@ public final class ReactiveQueries {
         public final static String findTaskBoardActivities = _findTaskActivitiesSelect
                 .concat("and ((fstam.actual_end_time is null or (not fstam.actual_end_time is null and fstam.actual_end_time > DATE_ADD(:startDate, INTERVAL -1 DAY) and fstam.actual_end_time < DATE_ADD(:endDate, INTERVAL 1 DAY))))");
 
+        public final static String findProjectTaskActivities = findAllTaskActivities.concat("and fstm.project_id = :projectId ");
+
+        public final static String findTaskPendingActivities = findAllTaskActivities.concat("and fstam.status not in ('COMPLETED', 'CLOSED') ");
+
+        public final static String findTaskCompletedActivities = findAllTaskActivities.concat("and fstam.status in ('COMPLETED', 'CLOSED') ");
+
+        // Filters that the activity queries take: by employees when given, else by user teams
+        public final static String byEmployeeIds = " and fstam.employee_id in (:employeeIds) ";
+
+        public final static String byUserTeamIds = " and fstam.user_team_id in (:userTeamIds) ";
+
         public final static String findTaskActivitiesByTaskIdAndEmployeeIds = "select * from fs_task_activity_model where task_id=:taskId and employee_id in (:employeeIds) and deleted=0";
 
         public final static String findTaskActivitiesByTaskIdAndUserTeamsIds = "select * from fs_task_activity_model where task_id=:taskId and user_team_id in (:userTeamIds) and deleted=0";

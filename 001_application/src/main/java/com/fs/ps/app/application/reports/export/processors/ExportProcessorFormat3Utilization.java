@@ -231,11 +231,11 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
     @Override
     public void renderReport(ExportDataInfo exportDataInfo) {
-
+        renderUtilizatoinSheet(exportDataInfo);
     }
 
     @Override
     public boolean isValidReportType(ReportType reportType) {
-        return false;
+        return ReportType.FORMAT_3.equals(reportType);
     }
 }

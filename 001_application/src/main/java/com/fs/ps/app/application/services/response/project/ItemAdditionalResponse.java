@@ -1,0 +1,19 @@
+package com.fs.ps.app.application.services.response.project;
+
+import com.fs.ps.app.domain.model.EmployeeModel.EmployeeInfo;
+import com.fs.ps.app.domain.model.project.ItemAdditionalModel;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@Getter
+@Setter
+public class ItemAdditionalResponse {
+    private Long id;
+    private Long itemId;
+    private ItemAdditionalModel.Type type;
+    private ItemAdditionalModel.SubType subType;
+    private String text;
+    private Long createdBy;
+    private EmployeeInfo employeeInfo;
+}
