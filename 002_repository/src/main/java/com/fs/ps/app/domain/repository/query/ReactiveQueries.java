@@ -272,7 +272,7 @@ public final class ReactiveQueries {
                 "    SUM(CASE        WHEN            (fstam.task_activity_type != 'BILLABLE'                AND fstam.recorded_end_time IS NOT NULL)" +
                 "        THEN            fstam.duration_mins        ELSE 0    END) AS nonBillableHours,    ROUND(SUM(CASE                WHEN fstam.recorded_end_time" +
                 " IS NOT NULL THEN fstam.duration_mins                ELSE 0            END) / 60,            0) AS actualHours,    SUM(CASE        WHEN" +
-                " (fstam.status != 'COMPLETED') THEN 1        ELSE 0    END) AS completedTaskActivityCount,    COUNT(fstam.id) taskActivityTotalCount,    " +
+                " (fstam.status = 'COMPLETED') THEN 1        ELSE 0    END) AS completedTaskActivityCount,    COUNT(fstam.id) taskActivityTotalCount,    " +
                 "GROUP_CONCAT(DISTINCT fstam.employee_id) AS taskActivityEmployeeIds";
 
         public final static String _findTaskList = _findTaskListSelect + "    FROM    fs_task_model fstm        LEFT JOIN    fs_task_activity_model fstam ON fstm.id = fstam.task_id  WHERE fstm.deleted=0 and (fstam.deleted=0 or fstam.deleted is null)";
@@ -411,6 +411,7 @@ public final class ReactiveQueries {
 
     public final static class NotesQueries {
         public static final String removeQuery = "delete  from fs_notes_model where id = :itemId ";
+        public static final String findByNoteDateTimeBetweenAndCreatedBy = "select * from fs_notes_model where note_date_time BETWEEN :startDate AND :endDate and created_by = :createdBy";
     }
 
     public final static class TaskBoardQueries {

@@ -16,5 +16,6 @@ public interface INotesCrudRepository extends ReactiveCrudRepository<NotesModel,
     @Query(ReactiveQueries.NotesQueries.removeQuery)
     Mono<Void> removeById(Long itemId);
 
+    @Query(ReactiveQueries.NotesQueries.findByNoteDateTimeBetweenAndCreatedBy)
     Flux<NotesModel> findByNoteDateTimeBetweenAndCreatedBy(String startDate, String endDate, Long createdBy);
 }
