@@ -24,6 +24,8 @@ class BidRequestControllerTest extends IntegrationTest {
                 .expectBody()
                 .jsonPath("$.name").isEqualTo("Bid")
                 .jsonPath("$.ownerUserTeamDetails.name").isEqualTo("Team A");
+        webTestClient.post().uri("/bid-requests").bodyValue(Map.of("name", "x".repeat(300), "userTeamId", 1))
+                .exchange().expectStatus().is5xxServerError();
     }
 
     @Test

@@ -36,6 +36,8 @@ class ChecklistControllerTest extends IntegrationTest {
                 .expectStatus().isOk()
                 .expectBody().jsonPath("$.success").isEqualTo(true);
         assertThat(row(query)).isNull();
+        webTestClient.post().uri("/checklists").bodyValue(Map.of("name", "x".repeat(300), "type", "PROJECT", "createdBy", 10))
+                .exchange().expectStatus().is5xxServerError();
     }
 
     @Test
@@ -75,5 +77,7 @@ class ChecklistControllerTest extends IntegrationTest {
         assertThat(row("select * from fs_task_model where id = 5")).containsEntry("checklist_status", "INPROGRESS");
         webTestClient.put().uri("/checklists/TASK/6/data").bodyValue(Map.of("checklistId", 1))
                 .exchange().expectStatus().isNotFound();
+        webTestClient.put().uri("/checklists/PURCHASE_ORDER/5/data").bodyValue(Map.of("answers", Map.of("q", "x".repeat(70000))))
+                .exchange().expectStatus().is5xxServerError();
     }
 }

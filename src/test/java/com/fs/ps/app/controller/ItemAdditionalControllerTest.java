@@ -36,9 +36,11 @@ class ItemAdditionalControllerTest extends IntegrationTest {
     }
 
     @Test
-    void updateOfUnknownIdAnswersNotFound() {
+    void updateOfUnknownIdAnswersNotFoundAndAFailedSaveAnError() {
         webTestClient.put().uri("/item-additionals").bodyValue(Map.of("id", 999, "text", "Edited"))
                 .exchange().expectStatus().isNotFound();
+        webTestClient.post().uri("/item-additionals").bodyValue(Map.of("type", "PROJECT", "subType", "NOTE", "text", "x".repeat(70000), "createdBy", 10))
+                .exchange().expectStatus().is5xxServerError();
     }
 
     @Test

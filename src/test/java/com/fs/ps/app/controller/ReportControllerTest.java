@@ -2,10 +2,12 @@ package com.fs.ps.app.controller;
 
 import com.fs.ps.app.IntegrationTest;
 import com.fs.ps.app.application.services.port.IApplicationConfigService;
+import com.fs.ps.app.application.services.port.IExportService;
 import com.fs.ps.app.domain.model.AppConfigModel;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.time.LocalDateTime;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
@@ -25,6 +27,9 @@ class ReportControllerTest extends IntegrationTest {
     @Autowired
     private IApplicationConfigService applicationConfigService;
 
+    @Autowired
+    private IExportService exportService;
+
     // Apollo: Alice 120 + 60 on Design, Bob 30 on Build, Alice 999 on Later outside the range; Alice 45 non project, Bob a day of leave
     @BeforeEach
     void insertActivities() {
@@ -41,6 +46,8 @@ class ReportControllerTest extends IntegrationTest {
 
     @Test
     void format3ExportHasOneUtilizationRowAnEmployee() throws IOException {
+        sql("insert into fs_task_activity_model (employee_id, user_team_id, task_activity_type, type, duration_mins, actual_start_time, recorded_end_time) "
+                + "values (10, 1, 'NON_BILLABLE', 'HOLIDAY', 60, '2026-12-05 09:00:00', '2026-12-05 09:00:00')");
         byte[] bytes = webTestClient.get().uri("/reports/{type}/export" + RANGE, "format 3").exchange()
                 .expectStatus().isOk()
                 .expectBody(byte[].class).returnResult().getResponseBody();
@@ -51,7 +58,9 @@ class ReportControllerTest extends IntegrationTest {
             assertThat(sheet.getRow(0).getCell(3).getStringCellValue()).isEqualTo("Total Working Days 5 (days)");
             assertThat(sheet.getRow(0).getCell(11).getStringCellValue()).isEqualTo("Apollo");
             // billable days, billable + non billable + leave as a fraction of a day, leave days
-            assertRow(sheet.getRow(1), "Alice", 180 / 480.0, 225 / 1440.0, 0);
+            assertRow(sheet.getRow(1), "Alice", 180 / 480.0, 285 / 1440.0, 0);
+            // the Non Billable column sums the non project and holiday minutes
+            assertThat(sheet.getRow(1).getCell(10).getNumericCellValue()).isCloseTo(105 / 1440.0, within(1e-9));
             assertRow(sheet.getRow(2), "Bob", 30 / 480.0, 510 / 1440.0, 1);
         }
     }
@@ -72,6 +81,8 @@ class ReportControllerTest extends IntegrationTest {
                 .jsonPath("$.data[0].projectName").isEqualTo("Apollo")
                 .jsonPath("$.data[0].totalActualProjectDurationInMins").isEqualTo(210)
                 .jsonPath("$.data[0].aboveThresholdEmployees").isEqualTo(List.of("Alice (85.71%)"));
+        assertThat((List<?>) exportService.getReportData("PROJECT_15_PERCENTAGE", LocalDateTime.parse("2026-12-01T00:00:00"),
+                LocalDateTime.parse("2026-12-07T00:00:00"), null, null).block().getData()).hasSize(1);
     }
 
     @Test
@@ -130,8 +141,12 @@ class ReportControllerTest extends IntegrationTest {
     }
 
     @Test
-    void exportOfAReportTypeWithoutProcessorIsNotFound() {
+    void exportOfAReportTypeWithoutProcessorAndAnUnknownReportAreNotFound() {
         webTestClient.get().uri("/reports/DEFAULT/export" + RANGE).exchange()
+                .expectStatus().isNotFound();
+        webTestClient.get().uri("/reports/UNKNOWN/export" + RANGE).exchange()
+                .expectStatus().isNotFound();
+        webTestClient.get().uri("/reports/UNKNOWN" + RANGE).exchange()
                 .expectStatus().isNotFound();
     }
 }

@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.service;
 
 import static org.assertj.core.api.Assertions.assertThat;
+import static org.assertj.core.api.Assertions.assertThatThrownBy;
 import static org.assertj.core.api.Assertions.tuple;
 
 import com.fs.ps.app.IntegrationTest;
@@ -20,8 +21,10 @@ import java.util.function.Function;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.dao.DataAccessException;
 
 import reactor.core.publisher.Flux;
+import reactor.core.publisher.Mono;
 
 class ProjectTaskRepositoryServiceTest extends IntegrationTest {
 
@@ -167,6 +170,22 @@ class ProjectTaskRepositoryServiceTest extends IntegrationTest {
         assertThat(service.findTaskById(taskId).block()).isNull();
         assertThat(service.findTaskActivityById(activityId).block()).isNull();
         assertThat(service.findTaskActivityById(30L).block()).isNotNull();
+    }
+
+    @Test
+    void failedSavesReachTheCaller() {
+        String tooLong = "x".repeat(70000);
+        ProjectModel project = new ProjectModel();
+        project.setName(tooLong);
+        TaskModel task = new TaskModel();
+        task.setName(tooLong);
+        TaskActivityModel activity = new TaskActivityModel();
+        activity.setName(tooLong);
+        NotesModel note = new NotesModel();
+        note.setText(tooLong);
+        for (Mono<?> save : List.of(service.save(project), service.save(task), service.save(activity), service.save(note))) {
+            assertThatThrownBy(save::block).isInstanceOf(DataAccessException.class);
+        }
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.fs.ps.app.domain.model.ScheduleModel.AutoReportInfo.ReportType;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.LocalDateTime;
 import java.util.HashMap;
 import java.util.List;
@@ -99,15 +100,15 @@ public class ExportService implements IExportService {
                                             workbook.close();
                                             stream.close();
                                         } catch (IOException closeException) {
-                                            closeException.printStackTrace();
+                                            throw new UncheckedIOException(closeException);
                                         }
                                         return new ByteArrayInputStream(stream.toByteArray());
                                     });
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            return Mono.error(e);
                         }
                     }
-                    return Mono.just(new ByteArrayInputStream(stream.toByteArray()));
+                    return Mono.error(new NotFoundException(NOT_FOUND));
                 });
     }
 
@@ -148,9 +149,13 @@ public class ExportService implements IExportService {
     public Mono<ReportResponse> getReportData(String reportCodeOrName, LocalDateTime startDate, LocalDateTime endDate, List<Long> userTeamIds, List<Long> employeeIds) {
 
         ReportType reportType = ReportType.typeFromNameOrCode(reportCodeOrName);
+        if (reportType == null) {
+            return Mono.error(new NotFoundException(NOT_FOUND));
+        }
         return getExportDataInfo()
                 .flatMap(exportDataInfo -> {
-                    Map<String, Object> metaInfo = new HashMap<>(Map.of("startDate", startDate, "endDate", endDate, "selectedUserTeamIds", userTeamIds, "reportType", reportType.getTypeName()));
+                    Map<String, Object> metaInfo = new HashMap<>(Map.of("startDate", startDate, "endDate", endDate, "reportType", reportType.getTypeName()));
+                    metaInfo.put("selectedUserTeamIds", userTeamIds);
                     return getReportExportDataInfoMono(exportDataInfo.toBuilder()
                                     .startDate(startDate)
                                     .endDate(endDate)

@@ -28,8 +28,7 @@ public class BidRequestRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<BidRequestModel> save(BidRequestModel bidRequestModel) {
-        return bidRequestCurdRepository.save(bidRequestModel)
-                .onErrorReturn(bidRequestModel);
+        return bidRequestCurdRepository.save(bidRequestModel);
     }
 
     public Mono<BidRequestModel> findById(Long itemId) {

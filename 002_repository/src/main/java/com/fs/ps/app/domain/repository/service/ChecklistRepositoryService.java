@@ -20,8 +20,7 @@ public class ChecklistRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ChecklistModel> save(ChecklistModel checklistModel) {
-        return checklistCurdRepository.save(checklistModel)
-                .onErrorReturn(checklistModel);
+        return checklistCurdRepository.save(checklistModel);
     }
 
     public Mono<ChecklistModel> findById(Long itemId) {

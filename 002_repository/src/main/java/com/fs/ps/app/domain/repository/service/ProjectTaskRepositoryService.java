@@ -56,7 +56,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectModel> save(ProjectModel projectModel) {
-        return projectCurdRepository.save(projectModel).onErrorReturn(projectModel);
+        return projectCurdRepository.save(projectModel);
     }
 
     @Transactional
@@ -66,7 +66,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskModel> save(TaskModel taskModel) {
-        return taskCurdRepository.save(taskModel).onErrorReturn(taskModel);
+        return taskCurdRepository.save(taskModel);
     }
 
     @Transactional
@@ -76,7 +76,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<TaskActivityModel> save(TaskActivityModel taskActivityModel) {
-        return taskActivityCurdRepository.save(taskActivityModel).onErrorReturn(taskActivityModel);
+        return taskActivityCurdRepository.save(taskActivityModel);
     }
 
     @Transactional
@@ -86,7 +86,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
 
     @Transactional
     public Mono<ProjectEmployeeFavRelModel> save(ProjectEmployeeFavRelModel projectEmployeeFavRelModel) {
-        return projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel).onErrorReturn(projectEmployeeFavRelModel);
+        return projectEmployeeFavRelCurdRepository.save(projectEmployeeFavRelModel);
     }
 
     public Mono<Void> deleteByProjectIdAndEmployeeId(Long projectId, Long employeeId) {
@@ -278,7 +278,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
     }
 
     public Mono<NotesModel> save(NotesModel notesModel) {
-        return notesCrudRepository.save(notesModel).onErrorReturn(notesModel);
+        return notesCrudRepository.save(notesModel);
     }
 
     public Flux<TaskActivityModel> getTaskActivityModels(String startDate, String endDate, List<String> userTaskTypes,

@@ -91,7 +91,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
                 int projectNameCellIndex = 0;
                 if ("Leave".equalsIgnoreCase(projectName)) {
                     leaveMins += time;
-                } else if (!"NON_PROJECT".equalsIgnoreCase(projectName)) {
+                } else if (!"NON_PROJECT".equalsIgnoreCase(projectName) && projectNames.contains(projectName)) {
                     projectNameCellIndex = projectNames.indexOf(projectName);
                     projectNameCellIndex++;
                     billableMins += time;
@@ -99,7 +99,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
                     nonBillableMins += time;
                 }
                 if (!"Leave".equalsIgnoreCase(projectName)) {
-                    createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStaringIndex, time, row, xssfCellProjectTaskHrsStyle);
+                    createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStaringIndex, projectNameCellIndex == 0 ? (int) nonBillableMins : time, row, xssfCellProjectTaskHrsStyle);
                 }
             }
         }
