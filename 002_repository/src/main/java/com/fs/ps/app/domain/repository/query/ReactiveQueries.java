@@ -16,6 +16,12 @@ public final class ReactiveQueries {
                 .collect(Collectors.joining(" OR "));
     }
 
+    // true when any id bound to :userTeamIds (one or a list) is in the comma-separated ids of the column
+    @NotNull
+    private static String getJsonOverlapsWithUserTeamIds(final String columnName) {
+        return "JSON_OVERLAPS(CONCAT('[', " + columnName + ", ']'), JSON_ARRAY(:userTeamIds))";
+    }
+
     public static class ItemAdditionalQueries {
         public static final String removeQuery = "delete  from fs_item_additional_model where id = :itemId ";
     }
@@ -47,8 +53,8 @@ public final class ReactiveQueries {
         public static final String removeQuery = "delete  from fs_purchase_order_model where id = :itemId ";
         public static final String _select = "select *  from fs_purchase_order_model as fspom where (fspom.deleted = 0 or fspom.deleted is null ) ";
         public static final String findAllActiveByUserTeamId = _select.concat( " and (fspom.archived = 0 or fspom.archived is null ) " +
-                    " and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or JSON_OVERLAPS(CONCAT('[', included_user_team_ids, ']'), JSON_ARRAY(:userTeamIds)))");
-        public static final String searchAllByUserTeamIdAndSearchTerm = _select.concat(" and (user_team_id in (:userTeamIds) or JSON_OVERLAPS(CONCAT('[', included_user_team_ids, ']'), JSON_ARRAY(:userTeamIds))) " +
+                    " and fspom.status in ('INPROGRESS') and (user_team_id in (:userTeamIds) or " + getJsonOverlapsWithUserTeamIds("included_user_team_ids") + ")");
+        public static final String searchAllByUserTeamIdAndSearchTerm = _select.concat(" and (user_team_id in (:userTeamIds) or " + getJsonOverlapsWithUserTeamIds("included_user_team_ids") + ") " +
                 "and  (name like CONCAT('%', :searchTerm, '%') or po_number like  CONCAT('%', :searchTerm, '%') or proposal_no like  CONCAT('%', :searchTerm, '%'))");
 
         public static final String findByUserTeamIdAndBetweenDates = _select.concat(" and ((fspom.est_start_time >=:startDate and fspom.est_start_time <=:endDate) or (fspom.est_start_time <=:startDate and fspom.est_completion_time >=:endDate) " +
@@ -387,17 +393,17 @@ public final class ReactiveQueries {
     }
 
     public final static class AccountsQueries {
-        public static final String findByTeamIds = "select * from fs_account_model where  JSON_OVERLAPS(CONCAT('[', allow_only_for_user_team_ids, ']'), JSON_ARRAY(:userTeamIds)) and deleted = 0 ";
+        public static final String findByTeamIds = "select * from fs_account_model where  " + getJsonOverlapsWithUserTeamIds("allow_only_for_user_team_ids") + " and deleted = 0 ";
         public static final String findAllActive = "select * from fs_account_model where deleted = 0 ";
         public static final String findAllSubAccountsByParentId = "select * from fs_account_model where deleted = 0 " +
                 "  and (FIND_IN_SET(:parentItemId,parent_items ) or (type =:type and parent_items is null))";
         public static final String findAllSubAccountsByParentIdAndExcludeUserTeams = findAllSubAccountsByParentId
-                .concat(" and NOT JSON_OVERLAPS(CONCAT('[', allow_only_for_user_team_ids, ']'), JSON_ARRAY(:userTeamIds))");
+                .concat(" and NOT " + getJsonOverlapsWithUserTeamIds("allow_only_for_user_team_ids"));
         public static final String findAllSubAccountsTypeAndExcludeUserTeams = "select * from fs_account_model where deleted = 0 " +
                 " " +
-                "and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT JSON_OVERLAPS(CONCAT('[', allow_only_for_user_team_ids, ']'), JSON_ARRAY(:userTeamIds))) and type =:type";
+                "and (NOT FIND_IN_SET(:parentItemId,parent_items) or NOT " + getJsonOverlapsWithUserTeamIds("allow_only_for_user_team_ids") + ") and type =:type";
         public static final String findAllUserTeamSubAccountsByParentId = findAllSubAccountsByParentId
-                .concat(" and JSON_OVERLAPS(CONCAT('[', allow_only_for_user_team_ids, ']'), JSON_ARRAY(:userTeamIds))");
+                .concat(" and " + getJsonOverlapsWithUserTeamIds("allow_only_for_user_team_ids"));
         public static final String removeQuery = "delete  from fs_account_model where id = :itemId ";
     }
 
