@@ -39,7 +39,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
     private static final Logger log = LoggerFactory.getLogger(ExportProcessorFormat3Utilization.class);
 
-    public void renderUtilizatoinSheet(ExportDataInfo exportDataInfo) {
+    public void renderUtilizationSheet(ExportDataInfo exportDataInfo) {
         XSSFWorkbook workBook = exportDataInfo.getWorkBook();
         List<ProjectTaskActivityDetails> exportDataList = (List<ProjectTaskActivityDetails>) exportDataInfo.getData();
         Map<Long, EmployeeInfo> allEmployeesMap = exportDataInfo.getAllEmployeesMap();
@@ -64,24 +64,24 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
         // UserMap populate
         Map<String, Map<String, Integer>> userProjectTimeMap = new LinkedHashMap<>();
         for (ProjectTaskActivityDetails projectTaskActivityDetails : exportDataList) {
-            getProjectTimeMap(userProjectTimeMap, projectTaskActivityDetails, allEmployeesMap);
+            addToProjectTimeMap(userProjectTimeMap, projectTaskActivityDetails, allEmployeesMap);
             if (projectTaskActivityDetails.getSubItems() != null) {
                 for (ProjectTaskActivityDetails subProjectActDetails : projectTaskActivityDetails.getSubItems()) {
-                    getProjectTimeMap(userProjectTimeMap, subProjectActDetails, allEmployeesMap);
+                    addToProjectTimeMap(userProjectTimeMap, subProjectActDetails, allEmployeesMap);
                 }
             }
         }
         int projectDetailsRowCount = 1;
         for (String employeeName : userProjectTimeMap.keySet()) {
-            createProjectDetailsColoumn(utilizationSheet, employeeName, projectNames, userProjectTimeMap.get(employeeName), projectDetailsRowCount, getRow(utilizationSheet, projectDetailsRowCount++), xssfCellProjectTaskHrsStyle, numberOfWorkingDays);
+            createProjectDetailsColumn(utilizationSheet, employeeName, projectNames, userProjectTimeMap.get(employeeName), projectDetailsRowCount, getRow(utilizationSheet, projectDetailsRowCount++), xssfCellProjectTaskHrsStyle, numberOfWorkingDays);
         }
 
     }
 
-    private void createProjectDetailsColoumn(Sheet sheet, String employeeName, List<String> projectNames, Map<String, Integer> projectNameTimeMap, int rowIndex, Row row, CellStyle xssfCellProjectTaskHrsStyle, int numberOfWorkingDays) {
+    private void createProjectDetailsColumn(Sheet sheet, String employeeName, List<String> projectNames, Map<String, Integer> projectNameTimeMap, int rowIndex, Row row, CellStyle xssfCellProjectTaskHrsStyle, int numberOfWorkingDays) {
         getCell(sheet, row, 0).setCellValue(rowIndex);
         getCell(sheet, row, 1).setCellValue(employeeName);
-        int projectNameCellStaringIndex = 10;
+        int projectNameCellStartingIndex = 10;
         double billableMins = 0;
         double nonBillableMins = 0;
         double leaveMins = 0;
@@ -99,7 +99,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
                     nonBillableMins += time;
                 }
                 if (!"Leave".equalsIgnoreCase(projectName)) {
-                    createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStaringIndex, projectNameCellIndex == 0 ? (int) nonBillableMins : time, row, xssfCellProjectTaskHrsStyle);
+                    createTaskTimeCell(sheet, projectNameCellIndex + projectNameCellStartingIndex, projectNameCellIndex == 0 ? (int) nonBillableMins : time, row, xssfCellProjectTaskHrsStyle);
                 }
             }
         }
@@ -117,7 +117,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
     }
 
-    private void getProjectTimeMap(Map<String, Map<String, Integer>> userProjectTimeMap, ProjectTaskActivityDetails projectTaskActivityDetails, Map<Long, EmployeeInfo> allEmployeesMap) {
+    private void addToProjectTimeMap(Map<String, Map<String, Integer>> userProjectTimeMap, ProjectTaskActivityDetails projectTaskActivityDetails, Map<Long, EmployeeInfo> allEmployeesMap) {
         Long userId = projectTaskActivityDetails.getUserId();
         String employeeName = allEmployeesMap.get(userId).getName();
         Map<String, Integer> projectTimeMap = userProjectTimeMap.computeIfAbsent(employeeName, k -> new HashMap<>());
@@ -139,9 +139,9 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
     }
 
     private void createHeader(XSSFWorkbook workbook, Sheet utilizationSheet, List<String> projectNames, int numberOfWorkingDays) {
-        XSSFColor myColorIndexYellow = getColor(167, 206, 235, null);
+        XSSFColor myColorIndexLightBlue = getColor(167, 206, 235, null);
         XSSFColor myColorIndexBlue = getColor(84, 172, 241, null);
-        CellStyle headerCellStyle = getCellStyle(workbook, myColorIndexYellow);
+        CellStyle headerCellStyle = getCellStyle(workbook, myColorIndexLightBlue);
         CellStyle headerBlueCellStyle = getCellStyle(workbook, myColorIndexBlue);
         headerCellStyle.setWrapText(true);
         headerBlueCellStyle.setWrapText(true);
@@ -188,7 +188,6 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
     }
 
     private void createTaskTimeCell(final Sheet sheet, int columnIndex, final Integer userTaskTime, final Row projectDetailsRow, final CellStyle cellStyle) {
-        Integer userTaskTime1 = Objects.isNull(userTaskTime) ? 0 : userTaskTime;
         Cell userCell = projectDetailsRow.getCell(columnIndex);
         if (userCell == null) {
             userCell = projectDetailsRow.createCell(columnIndex);
@@ -196,14 +195,14 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
         if (cellStyle != null) {
             userCell.setCellStyle(cellStyle);
         }
-        double time = convertToActualTimeString(userTaskTime1);
+        double time = convertToDayFraction(userTaskTime);
         if (time > 0) {
             userCell.setCellValue(time);
         }
 
     }
 
-    private double convertToActualTimeString(Integer timeInMins) {
+    private double convertToDayFraction(Integer timeInMins) {
         if (Objects.nonNull(timeInMins) && timeInMins > 0) {
             int hour = timeInMins / 60;
             int minutes = timeInMins % 60;
@@ -231,7 +230,7 @@ public class ExportProcessorFormat3Utilization implements IExportReportProcessor
 
     @Override
     public void renderReport(ExportDataInfo exportDataInfo) {
-        renderUtilizatoinSheet(exportDataInfo);
+        renderUtilizationSheet(exportDataInfo);
     }
 
     @Override
