@@ -125,9 +125,9 @@ class ReportControllerTest extends IntegrationTest {
     @Test
     void allTeamsAreTheUserTeamsWhoseDeletedFlagMatches() {
         sql("insert into fs_app_config_model (id, name, type, deleted) values (3, 'Team C', 'USER_TEAM', 1), (4, 'Java', 'SKILL', 0)");
-        assertThat(applicationConfigService.geAllTeams(false).block()).extracting(AppConfigModel::getName)
+        assertThat(applicationConfigService.getAllTeams(false).block()).extracting(AppConfigModel::getName)
                 .containsExactlyInAnyOrder("Team A", "Team B");
-        assertThat(applicationConfigService.geAllTeams(true).block()).extracting(AppConfigModel::getName).containsExactly("Team C");
+        assertThat(applicationConfigService.getAllTeams(true).block()).extracting(AppConfigModel::getName).containsExactly("Team C");
     }
 
     @Test

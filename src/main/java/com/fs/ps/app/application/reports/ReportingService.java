@@ -71,7 +71,7 @@ public class ReportingService {
         return withData(exportDataInfo, details -> sorted(details, Comparator.comparing(ProjectTaskActivityDetails::getStartTime)));
     }
 
-    public Mono<ExportDataInfo> getBillableAndNonBillaleSortedListByAssignee(ExportDataInfo exportDataInfo) {
+    public Mono<ExportDataInfo> getBillableAndNonBillableSortedListByAssignee(ExportDataInfo exportDataInfo) {
         return withData(exportDataInfo, details -> sorted(details, Comparator.comparing(ProjectTaskActivityDetails::getUserId)));
     }
 

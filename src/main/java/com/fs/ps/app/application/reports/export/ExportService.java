@@ -50,14 +50,13 @@ public class ExportService implements IExportService {
     public Mono<ExportDataInfo> getExportDataInfo() {
         ExportDataInfo exportDataInfo = ExportDataInfo.builder().build();
         return employeeService.listAll()
-                .map(employeeResponse -> employeeResponse)
                 .collectList()
                 .map(allEmployees -> {
                     exportDataInfo.setAllEmployees(allEmployees);
                     return exportDataInfo;
                 })
                 .switchIfEmpty(Mono.just(exportDataInfo))
-                .flatMap(exportDataInfoWithTeams -> applicationConfigService.geAllTeams(false)
+                .flatMap(exportDataInfoWithTeams -> applicationConfigService.getAllTeams(false)
                         .map(allUserTeams -> {
                             exportDataInfoWithTeams.setAllUserTeamDetails(allUserTeams);
                             return exportDataInfoWithTeams;
@@ -120,7 +119,7 @@ public class ExportService implements IExportService {
             exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByStartDate(exportDataInfo);
         }// Format 3
         else if (ReportType.FORMAT_3.equals(reportType)) {
-            exportDataInfoMono = reportingService.getBillableAndNonBillaleSortedListByAssignee(exportDataInfo);
+            exportDataInfoMono = reportingService.getBillableAndNonBillableSortedListByAssignee(exportDataInfo);
         }// Project details by skillset
         else if (ReportType.PROJECT_DETAILS_BY_SKILLS.equals(reportType)) {
             exportDataInfoMono = reportingService.getProjectUtilizationBySkills(exportDataInfo);

@@ -18,7 +18,7 @@ public class ApplicationConfigService implements IApplicationConfigService {
     private IAppConfigCrudRepository appConfigCrudRepository;
 
     @Override
-    public Mono<List<AppConfigModel>> geAllTeams(boolean isDeleted) {
+    public Mono<List<AppConfigModel>> getAllTeams(boolean isDeleted) {
         return appConfigCrudRepository.findByTypeAndDeleted(AppConfigModel.USER_TEAM, isDeleted).collectList();
     }
 }

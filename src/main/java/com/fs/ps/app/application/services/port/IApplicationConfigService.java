@@ -8,5 +8,5 @@ import reactor.core.publisher.Mono;
 
 public interface IApplicationConfigService {
 
-    Mono<List<AppConfigModel>> geAllTeams(boolean isDeleted);
+    Mono<List<AppConfigModel>> getAllTeams(boolean isDeleted);
 }
