@@ -85,11 +85,11 @@ public class BidRequestService implements IBidRequestService {
                     return bidRequest;
                 })
                 .flatMap(bidRequestRepositoryService::save)
-                .map(projectModel -> {
+                .map(bidRequestModel -> {
                     notificationEventPublisher.publishEvent(new NotificationEvent(this,
                             NotificationEvent.NotificationEventType.BID_REQUEST_DELETED,
-                            Collections.singletonMap("data", projectModel)));
-                    return projectModel;
+                            Collections.singletonMap("data", bidRequestModel)));
+                    return bidRequestModel;
                 })
                 .map(bidRequest -> GeneralResponse.builder().success(true).build())
                 .switchIfEmpty(Mono.error(new ApplicationException(BaseException.ErrorCode.DELETE_FAILED)));
@@ -97,18 +97,14 @@ public class BidRequestService implements IBidRequestService {
 
     @Override
     public Flux<BidRequestResponse> list(List<Long> userTeamIds, List<Long> employeeIds) {
-        try {
-            return bidRequestRepositoryService.list(userTeamIds, employeeIds)
-                    .map(bidRequestModel -> bidRequestMapper.map(bidRequestModel))
-                    .flatMap(bidRequestResponse -> employeeMapper.mapUserTeamDetail(bidRequestResponse.getUserTeamId())
-                            .map(userTeamDetails -> {
-                                bidRequestResponse.setOwnerUserTeamDetails(userTeamDetails);
-                                return bidRequestResponse;
-                            }))
-                    .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
-        } catch (Throwable e) {
-            throw e;
-        }
+        return bidRequestRepositoryService.list(userTeamIds, employeeIds)
+                .map(bidRequestModel -> bidRequestMapper.map(bidRequestModel))
+                .flatMap(bidRequestResponse -> employeeMapper.mapUserTeamDetail(bidRequestResponse.getUserTeamId())
+                        .map(userTeamDetails -> {
+                            bidRequestResponse.setOwnerUserTeamDetails(userTeamDetails);
+                            return bidRequestResponse;
+                        }))
+                .switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
     @Override

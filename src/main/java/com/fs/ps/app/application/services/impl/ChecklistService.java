@@ -138,10 +138,8 @@ public class ChecklistService implements IChecklistService {
             } else if(ChecklistModel.Type.TASK_ACTIVITY.equals(ChecklistModel.Type.valueOf(type))) {
                 itemSaveMono = projectTaskRepositoryService.save((TaskActivityModel) itemModel);
             }
-            return itemSaveMono.map(savedProject -> {
-                ChecklistResponse.ChecklistItemDataResponse checklistResponse = new ChecklistResponse.ChecklistItemDataResponse();
-                return copyResponse(savedProject.getChecklistData(), checklistResponse);
-            });
+            return itemSaveMono.map(savedItemModel -> copyResponse(savedItemModel.getChecklistData(),
+                    new ChecklistResponse.ChecklistItemDataResponse()));
         }).switchIfEmpty(Mono.error(new NotFoundException(BaseException.ErrorCode.NOT_FOUND)));
     }
 
