@@ -56,7 +56,7 @@ public class Project15PercentageDetails {
         if(Objects.nonNull(employeeTaskActivityDurationMap)) {
             return employeeTaskActivityDurationMap.values().stream().collect(Collectors.summarizingLong(i -> i)).getSum();
         }
-        return 0l;
+        return 0L;
     }
 
     // Employees whose share of the total project duration is at least 15%, formatted as "name (xx.xx%)"

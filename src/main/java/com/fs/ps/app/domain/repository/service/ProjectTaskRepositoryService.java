@@ -4,7 +4,6 @@ import static com.fs.ps.app.common.util.DateUtils.dayEnd;
 import static com.fs.ps.app.common.util.DateUtils.dayStart;
 import static com.fs.ps.app.common.util.DateUtils.toStringDateTime;
 
-import com.fs.ps.app.common.util.DateUtils;
 import com.fs.ps.app.domain.model.GenericRepositoryItemInfo;
 import com.fs.ps.app.domain.model.NotesModel;
 import com.fs.ps.app.domain.model.project.ProjectEmployeeFavRelModel;
@@ -159,7 +158,7 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
                                                                   LocalDateTime startDate,
                                                                   LocalDateTime endDate,
                                                                   boolean isOnlyUserTeams) {
-        return projectTaskActivitiesRepository.getProjectList(toStringDateTime(dayStart(startDate)), DateUtils.toStringDateTime(dayEnd(endDate)), userTeamIds, employeeIds, isOnlyUserTeams);
+        return projectTaskActivitiesRepository.getProjectList(toStringDateTime(dayStart(startDate)), toStringDateTime(dayEnd(endDate)), userTeamIds, employeeIds, isOnlyUserTeams);
     }
 
     public Flux<ProjectModel.ProjectTaskSummaryInfo> getProjectListGroupByEmployeeId(List<Long> userTeamIds,
@@ -168,9 +167,9 @@ public class ProjectTaskRepositoryService extends BaseRepositoryService {
         return projectTaskActivitiesRepository.getProjectListGroupByEmployeeId(toStringDateTime(dayStart(startDate)), toStringDateTime(dayEnd(endDate)), userTeamIds);
     }
 
-    public Flux<ProjectModel.ProjectTaskSummaryInfo> searchProjectItems(List<Long> userTeamId, Long employeeId, String searchField, String searchTerm,
+    public Flux<ProjectModel.ProjectTaskSummaryInfo> searchProjectItems(List<Long> userTeamIds, Long employeeId, String searchField, String searchTerm,
                                                                         boolean isOnlyUserTeams) {
-        return projectTaskActivitiesRepository.searchProjectItems(userTeamId, employeeId, searchField, searchTerm, isOnlyUserTeams);
+        return projectTaskActivitiesRepository.searchProjectItems(userTeamIds, employeeId, searchField, searchTerm, isOnlyUserTeams);
     }
 
     public Flux<ProjectModel> searchProjects(String searchWord, List<String> fieldsToBeIncluded, Boolean isExactMatch) {

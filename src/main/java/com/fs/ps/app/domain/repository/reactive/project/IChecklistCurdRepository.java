@@ -1,6 +1,7 @@
 package com.fs.ps.app.domain.repository.reactive.project;
 
 import com.fs.ps.app.domain.model.project.ChecklistModel;
+import com.fs.ps.app.domain.repository.query.ReactiveQueries;
 
 import org.springframework.data.r2dbc.repository.Query;
 import org.springframework.data.repository.reactive.ReactiveCrudRepository;
@@ -12,7 +13,7 @@ import reactor.core.publisher.Mono;
 @Repository
 public interface IChecklistCurdRepository extends ReactiveCrudRepository<ChecklistModel, Long> {
 
-    @Query("delete  from fs_checklist_model where id = :itemId ")
+    @Query(ReactiveQueries.ChecklistQueries.removeQuery)
     Mono<Void> removeById(Long itemId);
     Flux<ChecklistModel> findByType(ChecklistModel.Type type);
 }
